@@ -1,0 +1,93 @@
+package com.example.dell.zfjk.Actvitiy;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.dell.zfjk.Base.BaseActivityMvp;
+import com.example.dell.zfjk.Base.BasePresenter;
+import com.example.dell.zfjk.Presenter.LoginPresenter;
+import com.example.dell.zfjk.R;
+import com.example.dell.zfjk.Utils.SharedPreferencesUtil;
+import com.google.gson.Gson;
+
+public class EnterpriseInformationActivity extends BaseActivityMvp {
+    private RelativeLayout setting;
+    private TextView tv;
+    private TextView tv1;
+    private TextView tv2;
+    private TextView tv3;
+    private String App_token;
+    private Gson gson;
+    private SharedPreferencesUtil perferncesUtils;
+    private String UserId;
+    private String Username;
+
+    @Override
+    public void widgetClick(View v) {
+        switch (v.getId()){
+            case R.id.setting:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void HuaWeiVirtualButton() {
+
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return new LoginPresenter();
+    }
+
+    @Override
+    public void initParms(Bundle parms) {
+
+    }
+
+    @Override
+    public View bindView() {
+        return null;
+    }
+
+    @Override
+    public int bindLayout() {
+        return R.layout.enterprise_information_activity;
+    }
+
+    @Override
+    protected void initView(final View mContextView, @Nullable Bundle savedInstanceState) {
+        gson = new Gson();
+        perferncesUtils = new SharedPreferencesUtil(this);
+        App_token = perferncesUtils.getValue("App_token","");
+        UserId = perferncesUtils.getValue("UserId","");
+        Username = perferncesUtils.getValue("Username","");
+        tv = (TextView) findViewById(R.id.tv);
+        tv1 = (TextView) findViewById(R.id.tv1);
+        tv2 = (TextView) findViewById(R.id.tv2);
+        tv3 = (TextView) findViewById(R.id.tv3);
+        setting = (RelativeLayout) findViewById(R.id.setting);
+        SendImages();
+
+    }
+
+    @Override
+    public void setListener() {
+        setting.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void doBusiness(Context mContext) {
+
+    }
+
+    private void SendImages() {
+
+    }
+}
