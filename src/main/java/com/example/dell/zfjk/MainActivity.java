@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
                                         String code=getVersionCode()+"";//升级前版本
                                         version = meet.getData().getVersion();//升级后版本
 
-                                        if(meet.getData().getBbur()!=null&&!meet.getData().getBbur().equals("")&&TextUtils.isEmpty(version)){
+                                        if(meet.getData().getBbur()!=null&&!meet.getData().getBbur().equals("")&&!TextUtils.isEmpty(version)){
 
                                             url = meet.getData().getBbur();
 

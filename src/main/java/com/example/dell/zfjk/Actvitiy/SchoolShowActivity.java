@@ -124,7 +124,7 @@ public class SchoolShowActivity extends BaseActivity {
     private void Login() {
         HashMap<String, String> params = new HashMap<>();
         params.put("profileId", orderId);
-        OkGo.post("http://api.example:8080/monitor/comProfile/selectById")
+        OkGo.post(detailUrl())
                 .tag(this)
                 .params(params)
                 .isMultipart(true)
@@ -163,6 +163,13 @@ public class SchoolShowActivity extends BaseActivity {
                 });
     }
 
+
+    /**
+     * 详情接口地址：公司简介；企业文化、通知公告的详情页覆盖它
+     */
+    protected String detailUrl() {
+        return "http://api.example:8080/monitor/comProfile/selectById";
+    }
 
     @SuppressLint("ResourceType")
     private void setHtml(WebView webView, String html, @AttrRes int backgroundColor, @AttrRes int textColor, @AttrRes int linkColor, float textSize, float margin) {

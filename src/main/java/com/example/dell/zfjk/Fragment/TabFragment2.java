@@ -97,6 +97,7 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener {
 
         sj.setOnClickListener(this);
         sj9.setOnClickListener(this);
+        sj10.setOnClickListener(this);
         sj19.setOnClickListener(this);
         name.setText(""+Username);
         loadingDialog = new LoadingDialog(mActivity, "申请发送中...", R.mipmap.ic_dialog_loading);

@@ -1,0 +1,4 @@
+package com.example.dell.zfjk.Base;
+
+public class BasePresenter {
+}

@@ -1,0 +1,4 @@
+package com.example.dell.zfjk.Bean;
+
+public class NewPasswordBean extends MsgBean {
+}

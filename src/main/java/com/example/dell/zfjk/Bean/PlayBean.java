@@ -1,0 +1,5 @@
+package com.example.dell.zfjk.Bean;
+
+public class PlayBean extends MsgBean {
+    // msg 为视频流编码
+}

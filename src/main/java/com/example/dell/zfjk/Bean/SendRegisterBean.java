@@ -1,0 +1,4 @@
+package com.example.dell.zfjk.Bean;
+
+public class SendRegisterBean extends MsgBean {
+}
