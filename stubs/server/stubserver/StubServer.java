@@ -38,7 +38,7 @@ public class StubServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random rnd = new SecureRandom();
     private final String raw;
-    private final JsonObject data;
+    public final JsonObject data; // the loaded data.json; a test may change it
     private final HttpServer server;
     private int uploadCount;
 

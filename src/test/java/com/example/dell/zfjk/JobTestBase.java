@@ -1,0 +1,119 @@
+package com.example.dell.zfjk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.dell.zfjk.Actvitiy.LogingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against a fresh stand-in server, reached through the proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        server = new StubServer(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the probe gives a non-null, non-false value (replies come from other threads). */
+    protected <T> T waitFor(Callable<T> probe) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets the replies in flight arrive. */
+    protected void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    protected void expectToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected Intent nextStarted() throws Exception {
+        return waitFor(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The next activity the app starts: checks its class and launches it with that intent. */
+    protected <T extends Activity> T follow(Class<T> expected) throws Exception {
+        Intent intent = nextStarted();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected <T extends Activity> T start(Class<T> c) {
+        T activity = Robolectric.buildActivity(c).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Logs in on the launcher screen and opens the main screen it starts. */
+    protected MainActivity login(String phone, String password) throws Exception {
+        LogingActivity login = start(LogingActivity.class);
+        type(login, R.id.name, phone);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+        return follow(MainActivity.class);
+    }
+
+    /** The shown view under root whose text is the given one, or null. */
+    protected static TextView shown(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
