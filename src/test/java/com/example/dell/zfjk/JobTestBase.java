@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -101,6 +102,14 @@ public abstract class JobTestBase {
         type(login, R.id.password, password);
         click(login, R.id.login);
         return follow(MainActivity.class);
+    }
+
+    /** The main screen's fragment of that class. */
+    protected static <F extends Fragment> F fragment(MainActivity main, Class<F> c) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f)) return c.cast(f);
+        }
+        return null;
     }
 
     /** The shown view under root whose text is the given one, or null. */

@@ -2,7 +2,6 @@ package com.example.dell.zfjk;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -68,11 +67,7 @@ public class MainTest extends JobTestBase {
     public void aTabLoadsOnlyWhenFirstShown() throws Exception {
         MainActivity main = login("13800000001", "123456");
         settle();
-        TabFragment1 cameras = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TabFragment1) cameras = (TabFragment1) f;
-        }
-        final RecyclerView devices = (RecyclerView) cameras.getView().findViewById(R.id.rv);
+        final RecyclerView devices = (RecyclerView) fragment(main, TabFragment1.class).getView().findViewById(R.id.rv);
         assertNull(devices.getAdapter());
         ((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
         assertEquals(2, waitFor(devices::getAdapter).getItemCount());
