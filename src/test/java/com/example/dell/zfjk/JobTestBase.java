@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -33,7 +36,11 @@ public abstract class JobTestBase {
     protected Application app;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has another external cache dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new StubServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());
