@@ -15,6 +15,8 @@ import com.example.dell.zfjk.Actvitiy.ShowData2Activity;
 import com.example.dell.zfjk.Actvitiy.ShowDataActivity;
 import com.example.dell.zfjk.Fragment.TabFragment;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -67,6 +69,7 @@ public class HomeTest extends JobTestBase {
         click(login, R.id.login);
         Intent toMain = nextStarted();
         System.setProperty("http.proxyPort", "1"); // nothing listens there
+        OkGo.getOkHttpClient().connectionPool().evictAll();
         final View home = fragment(Robolectric.buildActivity(MainActivity.class, toMain).setup().get(), TabFragment.class).getView();
         TextView failure = waitFor(() -> shown(home, "加载失败，点击重试"));
         System.setProperty("http.proxyPort", "" + server.port());

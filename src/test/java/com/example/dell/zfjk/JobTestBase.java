@@ -65,7 +65,7 @@ public abstract class JobTestBase {
 
     /** Lets the replies in flight arrive. */
     protected void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

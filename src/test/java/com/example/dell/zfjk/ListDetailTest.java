@@ -41,17 +41,17 @@ public class ListDetailTest extends JobTestBase {
 
     @Test
     public void companyProfileListToDetail() throws Exception {
-        listThenDetail(ShowDataActivity.class, SchoolShowActivity.class, "发展历程", "<p>2010年成立，2018年进入华南市场。</p>");
+        listThenDetail(ShowDataActivity.class, SchoolShowActivity.class, "发展历程", "2010年成立，2018年进入华南市场。");
     }
 
     @Test
     public void companyCultureListToDetail() throws Exception {
-        listThenDetail(ShowData1Activity.class, SchoolShow1Activity.class, "核心价值观", "<ul><li>诚信</li><li>专业</li><li>协作</li></ul>");
+        listThenDetail(ShowData1Activity.class, SchoolShow1Activity.class, "核心价值观", "诚信、专业、协作。");
     }
 
     @Test
     public void noticeListToDetail() throws Exception {
-        listThenDetail(ShowData2Activity.class, SchoolShow3Activity.class, "设备巡检安排", "<p>本周五对全部摄像头进行巡检。</p>");
+        listThenDetail(ShowData2Activity.class, SchoolShow3Activity.class, "设备巡检安排", "本周五对全部摄像头进行巡检。");
     }
 
     @Test
