@@ -65,11 +65,7 @@ public class CameraTest extends JobTestBase {
 
     @Test
     public void anUnknownCompanyGoesBackToLogin() throws Exception {
-        LogingActivity login = start(LogingActivity.class);
-        type(login, R.id.name, "13800000001");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        Intent toMain = nextStarted();
+        Intent toMain = loginIntent("13800000001", "123456");
         new SharedPreferencesUtil(app).setValue("CompanyId", "99");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         camerasTab(main);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.dell.zfjk.Actvitiy.LogingActivity;
 import com.example.dell.zfjk.Actvitiy.SchoolShow3Activity;
 import com.example.dell.zfjk.Actvitiy.ShowData1Activity;
 import com.example.dell.zfjk.Actvitiy.ShowData2Activity;
@@ -63,11 +62,7 @@ public class HomeTest extends JobTestBase {
 
     @Test
     public void aFailedLoadShowsTheFailureViewWhoseTapReloads() throws Exception {
-        LogingActivity login = start(LogingActivity.class);
-        type(login, R.id.name, "13800000001");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        Intent toMain = nextStarted();
+        Intent toMain = loginIntent("13800000001", "123456");
         System.setProperty("http.proxyPort", "1"); // nothing listens there
         OkGo.getOkHttpClient().connectionPool().evictAll();
         final View home = fragment(Robolectric.buildActivity(MainActivity.class, toMain).setup().get(), TabFragment.class).getView();

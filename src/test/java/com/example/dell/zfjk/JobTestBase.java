@@ -81,7 +81,10 @@ public abstract class JobTestBase {
 
     /** The next activity the app starts: checks its class and launches it with that intent. */
     protected <T extends Activity> T follow(Class<T> expected) throws Exception {
-        Intent intent = nextStarted();
+        return launch(expected, nextStarted());
+    }
+
+    protected <T extends Activity> T launch(Class<T> expected, Intent intent) {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,13 +105,17 @@ public abstract class JobTestBase {
         a.findViewById(id).performClick();
     }
 
-    /** Logs in on the launcher screen and opens the main screen it starts. */
-    protected MainActivity login(String phone, String password) throws Exception {
+    /** Logs in on the launcher screen: the intent it starts the main screen with. */
+    protected Intent loginIntent(String phone, String password) throws Exception {
         LogingActivity login = start(LogingActivity.class);
         type(login, R.id.name, phone);
         type(login, R.id.password, password);
         click(login, R.id.login);
-        return follow(MainActivity.class);
+        return nextStarted();
+    }
+
+    protected MainActivity login(String phone, String password) throws Exception {
+        return launch(MainActivity.class, loginIntent(phone, password));
     }
 
     /** The main screen's fragment of that class. */
