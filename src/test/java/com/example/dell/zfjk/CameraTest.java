@@ -49,8 +49,7 @@ public class CameraTest extends JobTestBase {
         assertEquals("大门", rowText(rv, 0, R.id.name));
         assertEquals("在线", rowText(rv, 0, R.id.tv));
         tapRow(rv, 0);
-        Intent live = nextStarted();
-        assertEquals(VideoSurveillanceActivity.class.getName(), live.getComponent().getClassName());
+        Intent live = nextStarted(VideoSurveillanceActivity.class);
         assertEquals("34020000001320000001", live.getStringExtra("DeviceId"));
         assertEquals("34020000001310000001", live.getStringExtra("MonitorID"));
         assertEquals("大门", live.getStringExtra("Name"));
@@ -69,7 +68,7 @@ public class CameraTest extends JobTestBase {
         new SharedPreferencesUtil(app).setValue("CompanyId", "99");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         camerasTab(main);
-        assertEquals(LogingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LogingActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("", new SharedPreferencesUtil(app).getValue("App_token", ""));
     }

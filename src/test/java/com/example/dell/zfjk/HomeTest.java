@@ -26,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends JobTestBase {
 
-    private void assertOpens(View button, Class<?> screen) throws Exception {
-        button.performClick();
-        assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
-    }
-
     @Test
     public void homeShowsCompanyTurningBannerAndNoticesAndOpensTheirScreens() throws Exception {
         View home = fragment(login("13800000001", "123456"), TabFragment.class).getView();
@@ -46,9 +41,7 @@ public class HomeTest extends JobTestBase {
         assertEquals(1, banner.getCurrentItem());
 
         notices.performItemClick(null, 1, 1);
-        Intent detail = nextStarted();
-        assertEquals(SchoolShow3Activity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2", detail.getStringExtra("id"));
+        assertEquals("2", nextStarted(SchoolShow3Activity.class).getStringExtra("id"));
         assertOpens(home.findViewById(R.id.ll1), ShowDataActivity.class);
         assertOpens(home.findViewById(R.id.ll2), ShowData1Activity.class);
         assertOpens(home.findViewById(R.id.ll3), ShowData2Activity.class);

@@ -79,6 +79,18 @@ public abstract class JobTestBase {
         return waitFor(() -> shadowOf(app).getNextStartedActivity());
     }
 
+    /** The intent of the next activity the app starts, checked to open that screen. */
+    protected Intent nextStarted(Class<?> screen) throws Exception {
+        Intent intent = nextStarted();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected void assertOpens(View button, Class<?> screen) throws Exception {
+        button.performClick();
+        nextStarted(screen);
+    }
+
     /** The next activity the app starts: checks its class and launches it with that intent. */
     protected <T extends Activity> T follow(Class<T> expected) throws Exception {
         return launch(expected, nextStarted());

@@ -63,7 +63,7 @@ public class ListDetailTest extends JobTestBase {
         Intent intent = new Intent(app, SchoolShowActivity.class).putExtra("id", "1");
         Activity detail = Robolectric.buildActivity(SchoolShowActivity.class, intent).setup().get();
         expectToast("登陆过期!");
-        assertEquals(LogingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LogingActivity.class);
         assertTrue(detail.isFinishing());
     }
 }

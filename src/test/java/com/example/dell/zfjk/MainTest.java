@@ -58,7 +58,7 @@ public class MainTest extends JobTestBase {
         prefs.setValue("CompanyId", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         expectToast("登陆过期，请重新登陆!");
-        assertEquals(LogingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LogingActivity.class);
         waitFor(main::isFinishing); // the home tab's own 401
         assertEquals("", prefs.getValue("CompanyId", ""));
     }

@@ -40,11 +40,6 @@ public class MeTest extends JobTestBase {
         return waitFor(() -> fragment(main, TabFragment2.class).getView());
     }
 
-    private void assertOpens(View button, Class<?> screen) throws Exception {
-        button.performClick();
-        assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -115,7 +110,7 @@ public class MeTest extends JobTestBase {
         expectToast("你所在部门没有管理员!");
         prefs.setValue("App_token", "expired");
         PersonalInformationActivity expired = start(PersonalInformationActivity.class);
-        assertEquals(LogingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LogingActivity.class);
         assertTrue(expired.isFinishing());
     }
 
