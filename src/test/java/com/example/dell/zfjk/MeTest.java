@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -20,9 +23,11 @@ import com.example.dell.zfjk.Fragment.TabFragment2;
 import com.example.dell.zfjk.Utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -59,6 +64,7 @@ public class MeTest extends JobTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarAsksForStorageThenAPickedPhotoIsUploadedAndServed() throws Exception {
         MainActivity main = login("13800000001", "123456");
         View me = meTab(main);
@@ -77,8 +83,12 @@ public class MeTest extends JobTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-        File file = new File(app.getCacheDir(), "photo.jpg");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] photo = png.toByteArray();
+        File file = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(photo);
         }
@@ -88,6 +98,12 @@ public class MeTest extends JobTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(photo, in.readAllBytes());
         }
+        final View avatar = me.findViewById(R.id.heard_image);
+        waitFor(() -> {
+            Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+            avatar.draw(new Canvas(drawn));
+            return drawn.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2) == Color.RED;
+        });
     }
 
     @Test
