@@ -60,6 +60,8 @@ public class CameraTest extends JobTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == 1 && "仓库".equals(rowText(rv, 0, R.id.name)));
         ((TextView) tab.findViewById(R.id.input)).setText("没有这台");
         waitFor(() -> shown(tab, "暂无数据"));
+        ((TextView) tab.findViewById(R.id.input)).setText("");
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2 && rv.isShown());
     }
 
     @Test
@@ -108,6 +110,16 @@ public class CameraTest extends JobTestBase {
         expectToast("设备已经离线!");
         controller.pause().stop().destroy();
         waitFor(server.streams::isEmpty);
+    }
+
+    @Test
+    public void aDeviceGoneOfflineBeforeItsPlayRequestToasts() throws Exception {
+        server.data.getAsJsonArray("devices").get(0).getAsJsonObject().addProperty("online", 0);
+        Intent intent = new Intent(app, VideoSurveillanceActivity.class).putExtra("DeviceId", "34020000001320000001")
+                .putExtra("Name", "大门").putExtra("MonitorID", "34020000001310000001");
+        VideoSurveillanceActivity a = Robolectric.buildActivity(VideoSurveillanceActivity.class, intent).setup().get();
+        expectToast("设备已经离线!");
+        assertEquals(null, shadowOf((VideoView) a.findViewById(R.id.vv_videoView)).getVideoURIString());
     }
 
     @Test

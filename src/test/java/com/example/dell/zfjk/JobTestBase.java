@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.dell.zfjk.Actvitiy.LogingActivity;
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -33,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     protected StubServer server;
+    private HttpServer answering;
     protected Application app;
 
     @Before
@@ -50,6 +55,21 @@ public abstract class JobTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (answering != null) answering.stop(0);
+    }
+
+    /** From now on every request gets this body: a reply that the stand-in server never gives. */
+    protected void answerAll(final String body) throws Exception {
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        answering.start();
+        System.setProperty("http.proxyPort", "" + answering.getAddress().getPort());
+        OkGo.getOkHttpClient().connectionPool().evictAll();
     }
 
     /** Idles the main looper until the probe gives a non-null, non-false value (replies come from other threads). */

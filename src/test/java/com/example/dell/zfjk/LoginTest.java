@@ -8,8 +8,10 @@ import com.example.dell.zfjk.Utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends JobTestBase {
@@ -55,5 +57,9 @@ public class LoginTest extends JobTestBase {
             expectToast(c[2]);
         }
         assertTrue(!login.isFinishing());
+        answerAll("{\"code\":500,\"msg\":\"服务器错误\"}");
+        click(login, R.id.login);
+        expectToast("登录失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -128,6 +128,9 @@ public class MeTest extends JobTestBase {
         PersonalInformationActivity expired = start(PersonalInformationActivity.class);
         nextStarted(LogingActivity.class);
         assertTrue(expired.isFinishing());
+        answerAll("<html>502 Bad Gateway</html>");
+        start(PersonalInformationActivity.class);
+        expectToast("服务器崩溃，错误代码 10059!");
     }
 
     @Test

@@ -15,6 +15,8 @@ public class PasswordTest extends JobTestBase {
 
     private void changePassword(Activity a, String phone, String password) throws Exception {
         type(a, R.id.phone, phone);
+        click(a, R.id.login);
+        expectToast("不能为空！");
         click(a, R.id.msg_time);
         expectToast("验证码已发送");
         type(a, R.id.phone_num, server.smsCodes.get(phone));

@@ -70,6 +70,10 @@ public class RegisterTest extends JobTestBase {
         expectToast("请先选择您的部门!");
         click(a, R.id.login);
         expectToast("注册项不能为空!");
+        pick(a, R.id.pwd7, "华东智能安防有限公司");
+        answerAll("{\"code\":500,\"msg\":\"服务器错误\"}");
+        click(a, R.id.pwd3);
+        expectToast("部门列表为空！");
     }
 
     @Test

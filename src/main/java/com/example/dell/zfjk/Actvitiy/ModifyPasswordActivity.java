@@ -87,7 +87,7 @@ public class ModifyPasswordActivity extends BaseActivityMvp {
                 phonenum = phone_num.getText().toString().trim();
                 password = pwd.getText().toString().trim();
                 passwords = pwds.getText().toString().trim();
-                if (!phonenumber.equals("") || !phonenum.equals("") || !password.equals("") || !passwords.equals("")) {
+                if (!phonenumber.equals("") && !phonenum.equals("") && !password.equals("") && !passwords.equals("")) {
                     send(phonenumber, phonenum,  password,  passwords);
                 } else {
                     Toast.makeText(this, "不能为空！", Toast.LENGTH_SHORT).show();

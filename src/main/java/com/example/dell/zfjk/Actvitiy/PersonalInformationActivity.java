@@ -112,22 +112,28 @@ public class PersonalInformationActivity extends BaseActivityMvp {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Log.v("GZM_image", s);
-                        UserMessageBean meet=gson.fromJson(s,UserMessageBean.class);
-                        if (TextUtils.equals("200",meet.getCode()+"")){
-                            tv1.setText(meet.getData().getName()+"");
-                            tv2.setText(meet.getData().getPhone()+"");
-                            tv3.setText(meet.getData().getPositionName()+"");
-                            tv4.setText(meet.getData().getCompanyName()+"");
-                            tv5.setText(meet.getData().getDeptName()+"");
+                        try {
+                            UserMessageBean meet=gson.fromJson(s,UserMessageBean.class);
+                            if (TextUtils.equals("200",meet.getCode()+"")){
+                                tv1.setText(meet.getData().getName()+"");
+                                tv2.setText(meet.getData().getPhone()+"");
+                                tv3.setText(meet.getData().getPositionName()+"");
+                                tv4.setText(meet.getData().getCompanyName()+"");
+                                tv5.setText(meet.getData().getDeptName()+"");
 
-                        }else if (TextUtils.equals("401",meet.getCode()+"")) {
-                            startActivity(new Intent(PersonalInformationActivity.this,LogingActivity.class));
-                            perferncesUtils.clearData();
-                            finish();
+                            }else if (TextUtils.equals("401",meet.getCode()+"")) {
+                                startActivity(new Intent(PersonalInformationActivity.this,LogingActivity.class));
+                                perferncesUtils.clearData();
+                                finish();
 
-                        }else {
-                            Toast.makeText(PersonalInformationActivity.this,"你所在部门没有管理员!",Toast.LENGTH_SHORT).show();
+                            }else {
+                                Toast.makeText(PersonalInformationActivity.this,"你所在部门没有管理员!",Toast.LENGTH_SHORT).show();
 
+                            }
+                        } catch (Exception e) {
+                            // 返回的不是个人信息（格式错误或没有 data）
+                            e.printStackTrace();
+                            Toast.makeText(PersonalInformationActivity.this,"服务器崩溃，错误代码 " + 10059 + "!",Toast.LENGTH_SHORT).show();
                         }
 
 

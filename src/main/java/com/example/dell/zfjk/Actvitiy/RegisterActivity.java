@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseActivityMvp {
                     //解析网络json数据用gson
                     RegisterBean meet = gson.fromJson(s, RegisterBean.class);
                     //循环相加所有的选项
-                    for (int i = 0; i < meet.getData().size(); i++) {
+                    for (int i = 0; meet.getData() != null && i < meet.getData().size(); i++) {
 
                         footlist.add(meet.getData().get(i).getName());
                         cateList.add(meet.getData().get(i).getId() + "");
@@ -250,7 +250,7 @@ public class RegisterActivity extends BaseActivityMvp {
                     //解析网络json数据用gson
                     PositionBean meet = gson.fromJson(s, PositionBean.class);
                     //循环相加所有的选项
-                    for (int i = 0; i < meet.getData().size(); i++) {
+                    for (int i = 0; meet.getData() != null && i < meet.getData().size(); i++) {
 
                         PositionList.add(meet.getData().get(i).getName());
                         PositionIdList.add(meet.getData().get(i).getId() + "");

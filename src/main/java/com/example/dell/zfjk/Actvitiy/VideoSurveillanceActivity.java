@@ -389,13 +389,16 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
                         try {
                             PlayBean meet = gson.fromJson(s, PlayBean.class);
                             // Code 0 marks success. Only then is msg taken as the stream code and
-                            // the HLS address rebuilt from it.
+                            // the HLS address built from it and played; any other code is a device
+                            // that can't play now.
                             if (meet.getCode() == 0) {
                                 code = meet.getMsg();
                                 playURl = "http://203.0.113.10:10005/rtp/" + code + "/hls.m3u8";
+                                initNetVideoPath(playURl);
+                                initVideoPlay();
+                            } else {
+                                Toast.makeText(VideoSurveillanceActivity.this, "设备已经离线!", Toast.LENGTH_SHORT).show();
                             }
-                            initNetVideoPath(playURl);
-                            initVideoPlay();
                         } catch (JsonSyntaxException e) {
                             // Malformed JSON is only logged, and the loading layout stays visible.
                             e.printStackTrace();

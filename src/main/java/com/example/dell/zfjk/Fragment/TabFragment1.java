@@ -201,6 +201,8 @@ public class TabFragment1 extends BaseFragment implements TextWatcher {
         name = input.getText().toString().trim();
         if (!TextUtils.isEmpty(name)) {
             SendImages("",name);
+        } else {
+            SendImages("", "");
         }
 
     }
