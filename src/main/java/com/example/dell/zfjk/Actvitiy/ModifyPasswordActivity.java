@@ -109,6 +109,12 @@ public class ModifyPasswordActivity extends BaseActivityMvp {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
+
+    @Override
     public void initParms(Bundle parms) {
 
     }
@@ -204,6 +210,7 @@ public class ModifyPasswordActivity extends BaseActivityMvp {
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            Toast.makeText(ModifyPasswordActivity.this, "修改密码失败!", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -211,6 +218,7 @@ public class ModifyPasswordActivity extends BaseActivityMvp {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        Toast.makeText(ModifyPasswordActivity.this,"网络异常,请检查后，重新操作",Toast.LENGTH_SHORT).show();
 
                     }
                 });

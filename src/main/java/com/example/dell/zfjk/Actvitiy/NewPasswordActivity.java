@@ -109,6 +109,12 @@ public class NewPasswordActivity extends BaseActivityMvp {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
+
+    @Override
     public void initParms(Bundle parms) {
 
     }
@@ -204,6 +210,7 @@ public class NewPasswordActivity extends BaseActivityMvp {
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            Toast.makeText(NewPasswordActivity.this, "修改密码失败!", Toast.LENGTH_SHORT).show();
                         }
 
                     }

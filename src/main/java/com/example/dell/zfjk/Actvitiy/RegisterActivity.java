@@ -83,6 +83,12 @@ public class RegisterActivity extends BaseActivityMvp {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
+
+    @Override
     public void initParms(Bundle parms) {
 
     }
@@ -179,9 +185,9 @@ public class RegisterActivity extends BaseActivityMvp {
                 }
                 break;
             case R.id.msgs_times://点击获取验证码开始执行
-                myCountDownTimer.start();
                 phones_num = name.getText().toString().trim();
                 if (!TextUtils.isEmpty(phones_num)) {
+                    myCountDownTimer.start();
                     postByOkGos3();
                 } else {
                     Toast.makeText(this, "手机号不能为空!", Toast.LENGTH_SHORT).show();
@@ -381,18 +387,21 @@ public class RegisterActivity extends BaseActivityMvp {
 
                     }
                     else if(TextUtils.equals("1004",meet.getCode()+"")){
+                        Toast.makeText(RegisterActivity.this, meet.getMsg().toString() + "", Toast.LENGTH_SHORT).show();
                     }
                     else {
                         Toast.makeText(RegisterActivity.this, "该用户尚未添加!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this,"网络异常,请检查后，重新操作",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Call call, okhttp3.Response response, Exception e) {
                 super.onError(call, response, e);
+                Toast.makeText(RegisterActivity.this,"网络异常,请检查后，重新操作",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -432,6 +441,8 @@ public class RegisterActivity extends BaseActivityMvp {
                     } else if (type == 3) {//公司ID
                         pwd7.setText(footlist.get(index));
                         MyBranchIdList = cateList.get(index);
+                        pwd3.setText("请选择部门");
+                        pwd4.setText("请选择职位");
                     } else if (type == 4) {
                         pwd4.setText(footlist.get(index) + "-" + MyPosition);
                         TypeWorkListId = cateList.get(index);

@@ -153,6 +153,7 @@ public class SchoolShowActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        Toast.makeText(SchoolShowActivity.this,"网络异常,请检查后，重新操作",Toast.LENGTH_SHORT).show();
 
                     }
 

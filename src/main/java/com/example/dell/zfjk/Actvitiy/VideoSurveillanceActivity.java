@@ -409,6 +409,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        Toast.makeText(VideoSurveillanceActivity.this,"网络异常,请检查后，重新操作",Toast.LENGTH_SHORT).show();
                     }
 
                 });

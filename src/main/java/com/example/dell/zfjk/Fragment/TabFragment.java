@@ -175,6 +175,7 @@ public class TabFragment extends BaseFragment implements  OnItemClickListener, V
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            mLoadingLayout.loadFailure();
                         }
 
 

@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.dell.zfjk.Actvitiy.AboutActivity;
@@ -345,6 +346,7 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         Log.v("XYZ_e", "" + e);
+                        Toast.makeText(mActivity,"网络异常,请检查后，重新操作",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
