@@ -27,8 +27,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
-import javax.crypto.ExemptionMechanism;
-
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -39,7 +37,7 @@ public class SchoolShowActivity extends BaseActivity {
     private String title = "";
     private String type="";
     private WebView webView;
-    private ExemptionMechanism imageLoader;
+    private ImageLoader imageLoader;
     private String loginurl = "";
     private TextView tv, contitle, times;
     private Gson gson;
