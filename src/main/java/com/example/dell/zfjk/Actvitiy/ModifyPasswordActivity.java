@@ -39,7 +39,7 @@ public class ModifyPasswordActivity extends BaseActivityMvp {
     private String phonenum;
     private String password;
     private String passwords;
-    final ModifyPasswordActivity.MyCountDownTimer myCountDownTimer = new ModifyPasswordActivity.MyCountDownTimer(60000, 1000);
+    final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
 
     @Override
     public int bindLayout() {

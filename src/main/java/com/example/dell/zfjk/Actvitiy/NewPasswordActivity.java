@@ -39,7 +39,7 @@ public class NewPasswordActivity extends BaseActivityMvp {
     private String phonenum;
     private String password;
     private String passwords;
-    final NewPasswordActivity.MyCountDownTimer myCountDownTimer = new NewPasswordActivity.MyCountDownTimer(60000, 1000);
+    final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
 
     @Override
     public int bindLayout() {
