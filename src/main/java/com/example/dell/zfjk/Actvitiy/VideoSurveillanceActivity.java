@@ -263,7 +263,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
             public void onPrepared(MediaPlayer mp) {
                 // The loading layout stays on screen until the player reports it is prepared.
                 ll.setVisibility(View.GONE);
-                iv.shop();
+                iv.stop();
             }
         });
     }

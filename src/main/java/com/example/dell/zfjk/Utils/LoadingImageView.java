@@ -8,7 +8,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 /**
- * 转圈的加载图片，shop() 停止转动
+ * 转圈的加载图片，stop() 停止转动
  */
 public class LoadingImageView extends ImageView {
 
@@ -25,7 +25,7 @@ public class LoadingImageView extends ImageView {
         setAnimation(rotate);
     }
 
-    public void shop() {
+    public void stop() {
         clearAnimation();
     }
 }
