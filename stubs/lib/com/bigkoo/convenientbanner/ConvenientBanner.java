@@ -34,7 +34,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
       @Override public boolean onInterceptTouchEvent(MotionEvent e) { return manualPageable && super.onInterceptTouchEvent(e); }
       @Override public boolean onTouchEvent(MotionEvent e) { return manualPageable && super.onTouchEvent(e); }
     };
-    addView(pager, new LayoutParams(-1, -1));
+    addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     dots = new LinearLayout(context);
     dots.setPadding(pad, pad, pad, pad);
     addView(dots);
@@ -71,7 +71,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
   public ConvenientBanner<T> setManualPageable(boolean pageable) { manualPageable = pageable; return this; }
 
   public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
-    LayoutParams lp = new LayoutParams(-2, -2);
+    LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     lp.addRule(ALIGN_PARENT_BOTTOM);
     lp.addRule(new int[] {ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL}[align.ordinal()]);
     dots.setLayoutParams(lp);

@@ -31,7 +31,7 @@ public class LoadingLayout extends FrameLayout {
     TextView tv = new TextView(getContext());
     tv.setText(text);
     tv.setGravity(Gravity.CENTER);
-    addView(tv, -1, -1);
+    addView(tv, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     return tv;
   }
 

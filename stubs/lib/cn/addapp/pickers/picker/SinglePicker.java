@@ -3,6 +3,7 @@ package cn.addapp.pickers.picker;
 
 import android.app.*;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.*;
 import android.widget.*;
 import cn.addapp.pickers.listeners.*;
@@ -12,7 +13,7 @@ public class SinglePicker<T> {
   private final Activity activity;
   private final List<T> items;
   private boolean lineVisible = true;
-  private int textSize = 16, selectedIndex, itemWidth, height, selectedColor = 0xFF000000, unSelectedColor = 0xFF999999;
+  private int textSize = 16, selectedIndex, itemWidth, height, selectedColor = Color.BLACK, unSelectedColor = 0xFF999999;
   private OnSingleWheelListener wheelListener;
   private OnItemPickListener<T> pickListener;
   private DialogInterface.OnDismissListener dismissListener;
@@ -60,7 +61,7 @@ public class SinglePicker<T> {
     list.setSelection(selectedIndex);
     dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    int w = itemWidth > 0 ? itemWidth : -1, h = height > 0 ? height : -2; // MATCH_PARENT / WRAP_CONTENT
+    int w = itemWidth > 0 ? itemWidth : ViewGroup.LayoutParams.MATCH_PARENT, h = height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
     dialog.setContentView(list);
     if (dismissListener != null) dialog.setOnDismissListener(dismissListener);
     dialog.show();

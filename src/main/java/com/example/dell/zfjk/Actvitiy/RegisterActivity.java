@@ -3,6 +3,7 @@ package com.example.dell.zfjk.Actvitiy;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -420,7 +421,7 @@ public class RegisterActivity extends BaseActivityMvp {
             picker.setItemWidth(width);
             picker.setWeightWidth(1);
             picker.setHeight(height / 3);
-            picker.setSelectedTextColor(0xFF000000);
+            picker.setSelectedTextColor(Color.BLACK);
             picker.setUnSelectedTextColor(getResources().getColor(R.color.home_activity));
             picker.setOnSingleWheelListener(new OnSingleWheelListener() {
                 @Override
