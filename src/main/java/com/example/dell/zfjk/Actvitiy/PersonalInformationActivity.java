@@ -133,7 +133,7 @@ public class PersonalInformationActivity extends BaseActivityMvp {
                         } catch (Exception e) {
                             // 返回的不是个人信息（格式错误或没有 data）
                             e.printStackTrace();
-                            Toast.makeText(PersonalInformationActivity.this,"服务器崩溃，错误代码 " + 10059 + "!",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PersonalInformationActivity.this,"服务器崩溃，错误代码 10059!",Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -143,7 +143,7 @@ public class PersonalInformationActivity extends BaseActivityMvp {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        Toast.makeText(PersonalInformationActivity.this,"服务器崩溃，错误代码 " + 10059 + "!",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PersonalInformationActivity.this,"服务器崩溃，错误代码 10059!",Toast.LENGTH_SHORT).show();
 
                     }
 

@@ -408,8 +408,7 @@ public class RegisterActivity extends BaseActivityMvp {
     }
 
     public void showStudent(final Activity mActivity, final List<String> footlist, final List<String> cateList, final int type) {
-        String aa = footlist.toString();
-        Log.v("RegisterActivity", aa);
+        Log.v("RegisterActivity", footlist.toString());
         if (footlist.size() > 0 && footlist.get(0) != null && !TextUtils.equals("null", footlist.get(0))) {
             SinglePicker<String> picker = new SinglePicker<>(mActivity, footlist);
             picker.setCanLoop(true);

@@ -356,7 +356,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
      */
     private void initAudioManager() {
         // Volume is read on STREAM_MUSIC, the stream that video playback uses.
-        mAudioManager = (AudioManager) this.getSystemService(this.AUDIO_SERVICE);
+        mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
         int streamMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
