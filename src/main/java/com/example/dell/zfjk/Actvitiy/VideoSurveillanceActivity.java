@@ -51,7 +51,7 @@ import okhttp3.Response;
 
 public class VideoSurveillanceActivity extends BaseActivityMvp {
 
-    //  8、视频区域的大小
+    // 视频区域的大小
     // 屏幕的宽、高
    private int screen_height;
    private int screen_width;
@@ -216,14 +216,14 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
         url = "http://203.0.113.10:10004/api/play/" + DeviceId + "/" + MonitorID;
         sendMsg(url);
 
-        // 8.3 视频播放完成后发生的事件
+        // 视频播放完成后发生的事件
         mVvVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
             }
         });
 
-        // 8.4 视频播放发生错误时触发的事件
+        // 视频播放发生错误时触发的事件
         mVvVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -257,7 +257,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
         rll.setOnClickListener(this);
         rl2.setOnClickListener(this);
         mVvVideoView.setOnClickListener(this);
-        // 8.2 视频准备完成，隐藏加载动画
+        // 视频准备完成，隐藏加载动画
         mVvVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -273,7 +273,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
 
     }
 
-    // 4、动态申请读写权限
+    // 动态申请读写权限
 
     private void requestSDpermission() {
         // Request code 1 identifies this permission request in the result callback. If the
@@ -289,7 +289,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
     }
 
 
-    // 7、 捕获手机屏幕的旋转
+    // 捕获手机屏幕的旋转
     // 横屏更改视频的VideoView大小
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -334,7 +334,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
 
 
     /**
-     * 5、使用在线视频路径初始化设置数据
+     * 使用在线视频路径初始化设置数据
      */
 
     private void initNetVideoPath(String playURl) {
@@ -342,7 +342,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
     }
 
     /**
-     * 5、初始化本地播放地址
+     * 初始化本地播放地址
      */
     private void initLocalVideoPath() {
         // This loads vivo.mp4 from the root of external storage, not from an app-specific
@@ -352,7 +352,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
     }
 
     /**
-     * 2、设置调节声音 初始化音频管理器
+     * 设置调节声音 初始化音频管理器
      */
     private void initAudioManager() {
         // Volume is read on STREAM_MUSIC, the stream that video playback uses.
@@ -365,7 +365,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
     }
 
     /**
-     * 4、视频播放
+     * 视频播放
      */
     private void initVideoPlay() {
         mVvVideoView.start();// 开始播放
