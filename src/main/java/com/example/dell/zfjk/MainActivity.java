@@ -75,17 +75,17 @@ public class MainActivity extends AppCompatActivity {
      */
     private void initData() {
         // 实例化fragment
-        TabFragment Fragment = new TabFragment();
-        if (!Fragment.isAdded()) {
-            mFragmentList.add(Fragment);
-        }
-        TabFragment1 homeFragment = new TabFragment1();
+        TabFragment homeFragment = new TabFragment();
         if (!homeFragment.isAdded()) {
             mFragmentList.add(homeFragment);
         }
-        TabFragment2 videoFragment = new TabFragment2();
+        TabFragment1 videoFragment = new TabFragment1();
         if (!videoFragment.isAdded()) {
             mFragmentList.add(videoFragment);
+        }
+        TabFragment2 meFragment = new TabFragment2();
+        if (!meFragment.isAdded()) {
+            mFragmentList.add(meFragment);
         }
         vpContent.setAdapter(new MyAdapter(getSupportFragmentManager(),mFragmentList));
 

@@ -131,12 +131,12 @@ public class LogingActivity extends BaseActivityMvp {
     /*
     登录
      */
-    private void postByOkGo(final String phone, final String Vcode) {
+    private void postByOkGo(final String phone, final String pwd) {
         OkGo.post("http://api.example:8080/monitor/user/login")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("username", phone)
-                .params("password", Vcode)
+                .params("password", pwd)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
