@@ -81,7 +81,7 @@ public class EnterpriseInformationActivity extends BaseActivityMvp {
         tv2 = (TextView) findViewById(R.id.tv2);
         tv3 = (TextView) findViewById(R.id.tv3);
         setting = (RelativeLayout) findViewById(R.id.setting);
-        SendImages();
+        loadCompanyMessage();
 
     }
 
@@ -96,7 +96,7 @@ public class EnterpriseInformationActivity extends BaseActivityMvp {
 
     }
 
-    private void SendImages() {
+    private void loadCompanyMessage() {
         OkGo.post("http://api.example:8080/monitor/company/message")
                 .tag(this)
                 .headers("Authorization","Bearer "+App_token)

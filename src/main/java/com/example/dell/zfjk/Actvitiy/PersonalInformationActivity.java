@@ -54,7 +54,7 @@ public class PersonalInformationActivity extends BaseActivityMvp {
 
         setting = (RelativeLayout) findViewById(R.id.setting);
 
-        SendImages();
+        loadUserMessage();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PersonalInformationActivity extends BaseActivityMvp {
 
     }
 
-    private void SendImages() {
+    private void loadUserMessage() {
 
 
         OkGo.post("http://api.example:8080/monitor/personal/message")

@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivityMvp {
                 break;
             case R.id.pwd3://所在部门
                 if (!TextUtils.isEmpty(MyBranchIdList)) {
-                    postByOkGos();
+                    getDepartments();
                 } else {
                     Toast.makeText(this, "请先选择分公司!", Toast.LENGTH_SHORT).show();
                 }
@@ -163,11 +163,11 @@ public class RegisterActivity extends BaseActivityMvp {
                 if (TextUtils.equals(pwd3Num, "请选择部门")) {
                     Toast.makeText(this, "请先选择您的部门!", Toast.LENGTH_SHORT).show();
                 } else {
-                    postByOkGos2();
+                    getPositions();
                 }
                 break;
             case R.id.pwd7://所在分公司
-                postByOkGos4();
+                getBranches();
                 break;
 
             case R.id.login:
@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivityMvp {
                 phones_num = name.getText().toString().trim();
                 if (!TextUtils.isEmpty(phones_num)) {
                     myCountDownTimer.start();
-                    postByOkGos3();
+                    sendSmsCode();
                 } else {
                     Toast.makeText(this, "手机号不能为空!", Toast.LENGTH_SHORT).show();
                 }
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivityMvp {
     /**
      * 一级部门
      */
-    private void postByOkGos() {
+    private void getDepartments() {
         footlist = new ArrayList<>();
         cateList = new ArrayList<>();
         //拼装URL
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivityMvp {
     /**
      * 职位
      */
-    private void postByOkGos2() {
+    private void getPositions() {
         PositionList = new ArrayList<>();
         PositionIdList = new ArrayList<>();
         //拼装URL
@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseActivityMvp {
     /**
      * 获取分公司
      */
-    private void postByOkGos4() {
+    private void getBranches() {
         BranchList = new ArrayList<>();
         BranchIdList = new ArrayList<>();
         //拼装URL
@@ -324,7 +324,7 @@ public class RegisterActivity extends BaseActivityMvp {
     /**
      * 获取短信验证码
      */
-    private void postByOkGos3() {
+    private void sendSmsCode() {
         //拼装URL
         PostRequest mRequest = OkGo.post("http://app.example:8080/monitor/sms/send").tag(this)
                 .cacheMode(CacheMode.NO_CACHE)

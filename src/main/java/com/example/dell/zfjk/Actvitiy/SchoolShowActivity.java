@@ -87,7 +87,7 @@ public class SchoolShowActivity extends BaseActivity {
         web_view.getSettings().setDisplayZoomControls(false);
 
         orderId = getIntent().getExtras().getString("id");
-        Login();
+        loadDetail();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SchoolShowActivity extends BaseActivity {
 
     }
 
-    private void Login() {
+    private void loadDetail() {
         HashMap<String, String> params = new HashMap<>();
         params.put("profileId", orderId);
         OkGo.post(detailUrl())

@@ -69,7 +69,7 @@ public class ShowData1Activity extends BaseActivityMvp {
         mLoadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);
         rv = (ListView) findViewById(R.id.rv);
         setting = (RelativeLayout) findViewById(R.id.setting);
-        SendImages();
+        loadList();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ShowData1Activity extends BaseActivityMvp {
     protected void HuaWeiVirtualButton() {
 
     }
-    private void SendImages() {
+    private void loadList() {
         OkGo.post("http://api.example:8080/monitor/comCulture/appList")
                 .tag(this)
                 .headers("Authorization", "Bearer " + App_token)

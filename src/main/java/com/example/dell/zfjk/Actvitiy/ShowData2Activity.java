@@ -70,7 +70,7 @@ public class ShowData2Activity extends BaseActivityMvp {
         mLoadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);
         rv = (ListView) findViewById(R.id.rv);
         setting = (RelativeLayout) findViewById(R.id.setting);
-        SendImages();
+        loadList();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ShowData2Activity extends BaseActivityMvp {
     protected void HuaWeiVirtualButton() {
 
     }
-    private void SendImages() {
+    private void loadList() {
         OkGo.post("http://api.example:8080/monitor/notice/appList")
                 .tag(this)
                 .headers("Authorization", "Bearer " + App_token)

@@ -87,7 +87,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
         tv_time.setText(text);
     }
 
-    private RelativeLayout rll;
+    private RelativeLayout rl1;
     //屏幕是否为全屏的标志,默认为竖屏非全屏
     private boolean isFullScreen = false;
     // 标题栏和控制栏是否显示
@@ -123,11 +123,11 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
               // one state.
               if(IS_VISIBLE){
                   IS_VISIBLE=false;
-                  rll.setVisibility(View.GONE);
+                  rl1.setVisibility(View.GONE);
                   rl2.setVisibility(View.GONE);
               }else {
                   IS_VISIBLE=true;
-                  rll.setVisibility(View.VISIBLE);
+                  rl1.setVisibility(View.VISIBLE);
                   rl2.setVisibility(View.VISIBLE);
               }
                 break;
@@ -197,7 +197,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
          Name = bundle.getString("Name");
         MonitorID = bundle.getString("MonitorID");
         loadingDialog = new LoadingDialog(this, "登陆中...", R.mipmap.ic_dialog_loading);
-        rll = (RelativeLayout) findViewById(R.id.rl1);
+        rl1 = (RelativeLayout) findViewById(R.id.rl1);
         rl2 = (RelativeLayout) findViewById(R.id.rl2);
         ll = (LinearLayout) findViewById(R.id.ll);
         iv = (LoadingImageView) findViewById(R.id.iv);
@@ -254,7 +254,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
 
     @Override
     public void setListener() {
-        rll.setOnClickListener(this);
+        rl1.setOnClickListener(this);
         rl2.setOnClickListener(this);
         mVvVideoView.setOnClickListener(this);
         // 视频准备完成，隐藏加载动画

@@ -54,7 +54,7 @@ public class TabFragment1 extends BaseFragment implements TextWatcher {
 
     @Override
     protected void lazyLoad() {
-        SendImages("","");
+        loadDevices("","");
     }
     @Override
     protected void initView(View mRootView) {
@@ -102,7 +102,7 @@ public class TabFragment1 extends BaseFragment implements TextWatcher {
 
 
 
-    private void SendImages(String time, String name) {
+    private void loadDevices(String time, String name) {
 
             OkGo.get("http://203.0.113.10:10004/api/devicesByDep")
                     .tag(this)
@@ -200,9 +200,9 @@ public class TabFragment1 extends BaseFragment implements TextWatcher {
     public void afterTextChanged(Editable s) {
         name = input.getText().toString().trim();
         if (!TextUtils.isEmpty(name)) {
-            SendImages("",name);
+            loadDevices("",name);
         } else {
-            SendImages("", "");
+            loadDevices("", "");
         }
 
     }
