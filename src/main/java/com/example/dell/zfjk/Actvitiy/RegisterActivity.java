@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivityMvp {
                         cateList.add(meet.getData().get(i).getId() + "");
                     }
                     if (footlist.size() > 0) {
-                        showStudent(RegisterActivity.this, footlist, cateList, 1);
+                        showPicker(RegisterActivity.this, footlist, cateList, 1);
                     } else {
                         Toast.makeText(RegisterActivity.this, "部门列表为空！", Toast.LENGTH_SHORT).show();
                     }
@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivityMvp {
                         PositionIdList.add(meet.getData().get(i).getId() + "");
                     }
                     if (PositionList.size() > 0) {
-                        showStudent(RegisterActivity.this, PositionList, PositionIdList, 2);
+                        showPicker(RegisterActivity.this, PositionList, PositionIdList, 2);
                     } else {
                         Toast.makeText(RegisterActivity.this, "部门列表为空！", Toast.LENGTH_SHORT).show();
                     }
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivityMvp {
                             BranchIdList.add(meet.getData().get(i).getId() + "");
                         }
                         if (BranchList.size() > 0) {
-                            showStudent(RegisterActivity.this, BranchList, BranchIdList, 3);
+                            showPicker(RegisterActivity.this, BranchList, BranchIdList, 3);
                         } else {
                             Toast.makeText(RegisterActivity.this, "部门列表为空！", Toast.LENGTH_SHORT).show();
                         }
@@ -407,7 +407,7 @@ public class RegisterActivity extends BaseActivityMvp {
         });
     }
 
-    public void showStudent(final Activity mActivity, final List<String> footlist, final List<String> cateList, final int type) {
+    public void showPicker(final Activity mActivity, final List<String> footlist, final List<String> cateList, final int type) {
         Log.v("RegisterActivity", footlist.toString());
         if (footlist.size() > 0 && footlist.get(0) != null && !TextUtils.equals("null", footlist.get(0))) {
             SinglePicker<String> picker = new SinglePicker<>(mActivity, footlist);

@@ -214,7 +214,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
         // The play reply carries the stream code. That code builds the HLS address and is also
         // sent in the stop request in onDestroy.
         url = "http://203.0.113.10:10004/api/play/" + DeviceId + "/" + MonitorID;
-        sendMsg(url);
+        requestPlay(url);
 
         // 视频播放完成后发生的事件
         mVvVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -249,7 +249,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
             // This tells the server to stop the stream that the play request opened, using the
             // code from that reply.
             url1 = "http://203.0.113.10:10004/api/stop/"+code;
-            sendMsgs(url1);
+            requestStop(url1);
 }
 
     @Override
@@ -377,7 +377,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
     private String code;
     private LoadingDialog loadingDialog;
 
-    private void sendMsg(String Url) {
+    private void requestPlay(String Url) {
         // NO_CACHE makes every open ask the server for a new stream code. tag(this) lets requests
         // from this activity be cancelled by tag.
         OkGo.<String>get(Url)
@@ -417,7 +417,7 @@ public class VideoSurveillanceActivity extends BaseActivityMvp {
 
     }
 
-    private void sendMsgs(String Url) {
+    private void requestStop(String Url) {
         // The stop request is sent without waiting for a reply, and both its success and error
         // results are ignored.
         OkGo.<String>get(Url)

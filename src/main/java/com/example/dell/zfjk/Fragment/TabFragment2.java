@@ -227,14 +227,14 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
                         startActivityForResult(intent, 2);
                     } else {
-                        OpenPhone();
+                        openCamera();
                     }
                 }
                 break;
         }
     }
 
-    public void OpenPhone() {
+    public void openCamera() {
         int a = (int) (Math.random() * 100);
         outputImage = new File(mActivity.getExternalCacheDir(), "goout" + a + ".jpg");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
